@@ -1,0 +1,13 @@
+// Stand-in for the platform's error codes: the ones this module raises, and the name clash of object creation.
+package com.torneno.suiteapi.common.exceptions;
+
+public enum ErrorCode {
+  APP_DESIGNER_ACTION_OBJECT_DOES_NOT_EXIST,
+  APP_DESIGNER_ACTION_PERMISSION_DENIED,
+  APP_DESIGNER_FOLDER_MODIFY_PERMISSION_DENIED,
+  APP_DESIGNER_FOLDER_NOT_FOUND,
+  APP_DESIGNER_OBJECT_NAME_ALREADY_EXISTS,
+  MOVE_CONTENT_ACTION_ILLEGAL_RECURSION,
+  OUTBOUND_INTEGRATION_GENERIC_ERROR,
+  SAVE_OUTBOUND_INTEGRATION_EXCEED_SIZE_LIMIT
+}
