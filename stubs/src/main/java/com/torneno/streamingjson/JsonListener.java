@@ -8,18 +8,6 @@ import java.util.List;
  * of an array share the array field's path. A field name's own path ends with that name.
  */
 public interface JsonListener {
-  default void startObject(List<String> path) {
-  }
-
-  default void endObject(List<String> path) {
-  }
-
-  default void startArray(List<String> path) {
-  }
-
-  default void endArray(List<String> path) {
-  }
-
   default void fieldName(List<String> path) {
   }
 

@@ -32,13 +32,10 @@ public final class StreamingJsonParser {
         List<String> path = path(parser.getParsingContext());
         Object scalar = token.isScalarValue() ? scalar(parser, token) : null;
         for (JsonListener listener : listeners) {
-          switch (token) {
-            case START_OBJECT: listener.startObject(path); break;
-            case END_OBJECT: listener.endObject(path); break;
-            case START_ARRAY: listener.startArray(path); break;
-            case END_ARRAY: listener.endArray(path); break;
-            case FIELD_NAME: listener.fieldName(path); break;
-            default: listener.scalarValue(path, scalar);
+          if (token == JsonToken.FIELD_NAME) {
+            listener.fieldName(path);
+          } else if (token.isScalarValue()) {
+            listener.scalarValue(path, scalar);
           }
         }
       }
@@ -58,7 +55,7 @@ public final class StreamingJsonParser {
     }
   }
 
-  /** The field names of the enclosing contexts, outermost first; after an end token, the closed container's. */
+  /** The field names of the enclosing contexts, outermost first. */
   private static List<String> path(JsonStreamContext context) {
     List<String> names = new ArrayList<>();
     for (JsonStreamContext c = context; c != null; c = c.getParent()) {
