@@ -75,9 +75,8 @@ public class GetOutboundIntegrationRuntimeUrlFunction extends PublicFunction {
       expressionableValue = value[EXPRESSIONABLE_URL_INDEX].getValue();
     }
     else if (!(isBaseUrlNull && isRelativePathNull) && isExpressionableUrlNull) {
-      // baseUrl may be null here when only relativePath is set, and getRuntimeUrl then throws on
-      // isEmpty.
-      baseUrl = (String)value[BASE_URL_INDEX].getValue();
+      // A null baseUrl stays empty, so the evaluated relative path is then the whole URL.
+      baseUrl = isBaseUrlNull ? baseUrl : (String)value[BASE_URL_INDEX].getValue();
       expressionableValue = value[RELATIVE_PATH_INDEX].getValue();
     }else{
       return Type.STRING.nullValue();
