@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class AppianScriptEngine {
-  private static final Pattern TOKEN = Pattern.compile("\\s*(\"(?:[^\"]|\"\")*\"|\\d+|&|\\(|\\)|null\\b|ri![A-Za-z_][A-Za-z0-9_]*)");
+  private static final Pattern TOKEN = Pattern.compile("\\s*(\"(?:[^\"]++|\"\")*+\"|\\d+|&|\\(|\\)|null\\b|ri![A-Za-z_][A-Za-z0-9_]*)");
   private static final AppianScriptEngine INSTANCE = new AppianScriptEngine();
 
   private AppianScriptEngine() {
