@@ -20,10 +20,6 @@ public class ContentData {
     return content;
   }
 
-  public ContentRoleMap getRoleMap() {
-    return roleMap;
-  }
-
   public TestData getTestData() {
     return testData;
   }

@@ -9,8 +9,4 @@ public class SelectContext {
   public SelectContext(AppianScriptContext scriptContext) {
     this.scriptContext = scriptContext;
   }
-
-  public AppianScriptContext getScriptContext() {
-    return scriptContext;
-  }
 }

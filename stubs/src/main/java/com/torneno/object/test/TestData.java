@@ -23,9 +23,5 @@ public class TestData {
     public TestCase(Dictionary inputs) {
       this.inputs = inputs;
     }
-
-    public Dictionary getInputs() {
-      return inputs;
-    }
   }
 }

@@ -20,10 +20,6 @@ public class IntegrationOutput extends Cdt {
     return Type.INTEGRATION_OUTPUT;
   }
 
-  public String getName() {
-    return (String) get("name");
-  }
-
   public void setName(String name) {
     set("name", Type.STRING, name);
   }

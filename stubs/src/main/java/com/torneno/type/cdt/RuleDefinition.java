@@ -55,10 +55,6 @@ public class RuleDefinition extends Cdt {
     set("version", Type.INTEGER, version);
   }
 
-  public Integer getLatestVersionNumber() {
-    return getInt("latestVersionNumber");
-  }
-
   public void setLatestVersionNumber(Integer latestVersionNumber) {
     set("latestVersionNumber", Type.INTEGER, latestVersionNumber);
   }
@@ -93,11 +89,6 @@ public class RuleDefinition extends Cdt {
 
   public void setExpression(String expression) {
     set("expression", Type.EXPRESSION, expression);
-  }
-
-  public Date getModified() {
-    Long millis = getLong("modified");
-    return millis == null ? null : new Date(millis);
   }
 
   public void setModified(Date modified) {

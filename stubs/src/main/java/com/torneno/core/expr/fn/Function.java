@@ -25,8 +25,4 @@ public abstract class Function implements Serializable {
   public void setKeywords(String[] keywords) {
     this.keywords = keywords;
   }
-
-  public String[] getKeywords() {
-    return keywords;
-  }
 }

@@ -71,10 +71,6 @@ public final class Type<T> implements Serializable {
     return BY_QNAME.get(qName);
   }
 
-  public static QName qName(String name) {
-    return new QName(NS, name);
-  }
-
   public Long getTypeId() {
     return id;
   }
@@ -84,15 +80,11 @@ public final class Type<T> implements Serializable {
   }
 
   public QName getQName() {
-    return qName(name);
+    return new QName(NS, name);
   }
 
   public boolean isListType() {
     return element != null;
-  }
-
-  public Type<?> getElementType() {
-    return element;
   }
 
   @SuppressWarnings("unchecked")
