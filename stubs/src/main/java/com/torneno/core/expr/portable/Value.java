@@ -2,6 +2,7 @@
 package com.torneno.core.expr.portable;
 
 import com.torneno.core.data.Variant;
+import com.torneno.core.expr.portable.common.Session;
 import com.torneno.suiteapi.type.TypedValue;
 
 import java.io.Serializable;
@@ -36,7 +37,7 @@ public class Value<T> implements Serializable {
   }
 
   public Integer intValue() {
-    return Type.INTEGER.castStorage(this, (com.torneno.core.expr.portable.common.Session) null);
+    return Type.INTEGER.castStorage(this, (Session) null);
   }
 
   /** The value itself, or the value that a Variant holds. */
