@@ -39,9 +39,7 @@ public class ContentService {
     if (number < 0 || number >= versions.size()) {
       throw new InvalidVersionException("No version " + version + " of " + uuid);
     }
-    Content copy = versions.get(number).copy();
-    copy.setLatestVersionId(versions.size() - 1);
-    return copy;
+    return copy(versions, number);
   }
 
   public Content getVersion(Long id, Integer version) throws InvalidContentException, InvalidVersionException, PrivilegeException {
@@ -111,7 +109,12 @@ public class ContentService {
 
   private Content current(String uuid) {
     List<Content> versions = versionsByUuid.get(uuid);
-    Content copy = versions.get(versions.size() - 1).copy();
+    return copy(versions, versions.size() - 1);
+  }
+
+  /** A copy of one version that knows which version is the latest. */
+  private static Content copy(List<Content> versions, int number) {
+    Content copy = versions.get(number).copy();
     copy.setLatestVersionId(versions.size() - 1);
     return copy;
   }

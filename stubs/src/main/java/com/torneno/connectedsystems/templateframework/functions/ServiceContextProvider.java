@@ -1,11 +1,11 @@
 // Stand-in for the platform's provider of the current caller's service context.
 package com.torneno.connectedsystems.templateframework.functions;
 
-import java.util.Locale;
-import java.util.TimeZone;
+import com.torneno.services.ServiceContextFactory;
 
 public class ServiceContextProvider {
+  /** The stand-in platform has one caller. */
   public ServiceContext get() {
-    return new ServiceContext(Locale.getDefault(), TimeZone.getDefault());
+    return ServiceContextFactory.getAdministratorServiceContext();
   }
 }
