@@ -121,7 +121,7 @@ public final class Type<T> implements Serializable {
     }
     Value v = value.getRuntimeValue();
     Object s = v.getValue();
-    if (s == null || storage.isInstance(s) && (!isListType() || v.getType().isListType())) {
+    if (s == null || storage.isInstance(s)) {
       return (T) s;
     }
     if (storage == String.class && !(s instanceof Dictionary) && !s.getClass().isArray()) {
