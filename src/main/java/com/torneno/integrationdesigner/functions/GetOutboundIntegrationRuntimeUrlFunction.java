@@ -87,9 +87,9 @@ public class GetOutboundIntegrationRuntimeUrlFunction extends PublicFunction {
     Value<?> evalRelativePath = evaluateExpressionableUrl(value[RULE_INPUTS_INDEX], scriptContext, expressionableValue);
 
     String runtimeUrl = getRuntimeUrl(baseUrl, evalRelativePath, scriptContext);
-    // Results longer than 2500 characters are truncated for display; shorter ones are returned
-    // unchanged.
-    if(runtimeUrl.length()>MAX_RUNTIME_URL_LEN){
+    // Results longer than 2500 characters are truncated for display; shorter ones, and a path that
+    // evaluates to null, are returned unchanged.
+    if(runtimeUrl != null && runtimeUrl.length()>MAX_RUNTIME_URL_LEN){
       return Type.STRING.valueOf(DisplayStringTruncater.truncateToMaxLen(runtimeUrl, MAX_RUNTIME_URL_LEN));
     }
     return Type.STRING.valueOf(runtimeUrl);

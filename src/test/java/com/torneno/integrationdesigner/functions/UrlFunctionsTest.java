@@ -50,6 +50,8 @@ class UrlFunctionsTest {
         eval(runtime, BASE, variant(Type.EXPRESSION, "\"/pets/\" & ri!petId"), NULL_TEXT, petIdSeven()));
     assertEquals(Type.STRING.valueOf("https://api.example.com/pets"), eval(runtime, BASE, variant(Type.STRING, "/pets"), NULL_TEXT, NO_INPUTS));
     assertEquals(Type.STRING.valueOf("/pets/7"), eval(runtime, NULL_TEXT, variant(Type.EXPRESSION, "(\"/pets/\" & ri!petId)"), NULL_TEXT, petIdSeven()));
+    Value petIdNotGiven = Type.DICTIONARY.valueOf(new Dictionary().put("petId", NULL_TEXT));
+    assertEquals(NULL_TEXT, eval(runtime, NULL_TEXT, variant(Type.EXPRESSION, "ri!petId"), NULL_TEXT, petIdNotGiven));
     assertEquals(Type.STRING.valueOf("https://other.example.com/x"),
         eval(runtime, NULL_TEXT, Type.VARIANT.nullValue(), variant(Type.EXPRESSION, "\"https://other.example.com\" & \"/x\""), NO_INPUTS));
   }
