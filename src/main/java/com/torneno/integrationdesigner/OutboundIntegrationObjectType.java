@@ -150,17 +150,17 @@ public final class OutboundIntegrationObjectType implements ObjectSaveSupport<Ou
         Long parent = (Long)dictMap.get(new TypedValue(AppianTypeLong.STRING, ObjectPropertyName.PARENT.getParameterName())).getValue();
         // The connected system uuid may arrive wrapped in a variant, so it is devarianted before
         // reading; a null result leaves the uuid null.
-        TypedValue connectedSystemUuidObject = (TypedValue) Devariant.devariant(Value.fromTypedValue(dictMap.get(new TypedValue(AppianTypeLong.STRING, "connectedSystemUuid")))).toTypedValue();
+        TypedValue connectedSystemUuidObject = Devariant.devariant(Value.fromTypedValue(dictMap.get(new TypedValue(AppianTypeLong.STRING, "connectedSystemUuid")))).toTypedValue();
         String connectedSystemUuid = (connectedSystemUuidObject == null) ? null : (String)connectedSystemUuidObject.getValue();
         TypedValue integrationType = dictMap.get(new TypedValue(AppianTypeLong.STRING, "integrationType"));
         TypedValue isWriteTv = dictMap.get(new TypedValue(AppianTypeLong.STRING, "isWrite"));
         // isWrite stays null when the key is absent, so the defaults decide it; otherwise it is
         // true only for a value equal to TRUE.
-        Boolean isWrite = (isWriteTv == null) ? null : Boolean.valueOf(((Object) Value.TRUE.toTypedValue()).equals(isWriteTv));
+        Boolean isWrite = (isWriteTv == null) ? null : Boolean.valueOf(Value.TRUE.toTypedValue().equals(isWriteTv));
         TypedValue isRequestResponseEnabledTv = dictMap.get(new TypedValue(AppianTypeLong.STRING, "isRequestResponseLoggingEnabled"));
         // Unlike isWrite, logging is a plain boolean: an absent key or any value other than TRUE
         // gives false.
-        boolean isRequestResponseEnabled = ((Object) Value.TRUE.toTypedValue()).equals(isRequestResponseEnabledTv);
+        boolean isRequestResponseEnabled = Value.TRUE.toTypedValue().equals(isRequestResponseEnabledTv);
         // With no integrationType key, the request is treated as an HTTP integration.
         String integrationTypeString = integrationType == null ? "system.http" : (String) integrationType.getValue();
         Dictionary sharedParameters = getParameterDict(dictMap, "sharedParameters");
@@ -219,7 +219,7 @@ public final class OutboundIntegrationObjectType implements ObjectSaveSupport<Ou
         // A missing key or a value that is not a dictionary yields an empty dictionary, so callers
         // never receive null.
         if (parameterTv == null || !AppianTypeLong.DICTIONARY.equals(parameterValue.getLongType())) {
-            return (Dictionary)Dictionary.empty().getValue();
+            return Dictionary.empty().getValue();
         }
         return (Dictionary) parameterValue.getValue();
     }
@@ -376,11 +376,11 @@ public final class OutboundIntegrationObjectType implements ObjectSaveSupport<Ou
         // the connected system.
         TemplateId templateId = TemplateId.parse(integrationType);
         Value<Dictionary> initialConfigurationDescriptor = integrationExecutor.getInitialConfiguration(templateId, outboundIntegrationDefinition.getConnectedSystemUuid());
-        return (TypedValue) initialConfigurationDescriptor.toTypedValue();
+        return initialConfigurationDescriptor.toTypedValue();
     }
 
     private TypedValue emptyDictionaryAsTypedValue() {
-        return (TypedValue) Type.DICTIONARY.toTypedValue((Dictionary)Dictionary.empty().getValue());
+        return Type.DICTIONARY.toTypedValue(Dictionary.empty().getValue());
     }
 
     private void populateOutboundIntegrationDefinition(OutboundIntegration outboundIntegration, OutboundIntegrationDefinition outboundIntegrationDefinition, Long latestVersionObjectId) {
@@ -453,8 +453,8 @@ public final class OutboundIntegrationObjectType implements ObjectSaveSupport<Ou
     private void setCdtFields(com.torneno.type.cdt.RuleInput ri, NamedTypedValue ntv) {
         ri.setName(ntv.getName());
         // Only params that carry a description pass it on; the rest keep the default description.
-        if ((Object) ntv instanceof NamedTypedValueWithDescription) {
-            ri.setDescription(((NamedTypedValueWithDescription)(Object) ntv).getDescription());
+        if (ntv instanceof NamedTypedValueWithDescription) {
+            ri.setDescription(((NamedTypedValueWithDescription) ntv).getDescription());
         }
         ri.setTypeId(ntv.getInstanceType());
         //there's no way of determining via NamedTypedValue, so we have to lookup by type.
@@ -492,7 +492,7 @@ public final class OutboundIntegrationObjectType implements ObjectSaveSupport<Ou
             Value<Dictionary> configurationDescriptor = API.typedValueToValue(parametersTypedValue);
 
             Value<Dictionary> transformedConfigDescriptor =  prePersistConfigurationTransformer.transform(configurationDescriptor, session);
-            TypedValue typedValue = (TypedValue) API.valueToTypedValue(transformedConfigDescriptor);
+            TypedValue typedValue = API.valueToTypedValue(transformedConfigDescriptor);
             outboundIntegrationDefinition.setParameters(typedValue);
         }
 

@@ -40,7 +40,7 @@ public class GetOutboundIntegrationDefinitionFunction extends PublicFunction {
     // With one argument the current version is read; a second argument picks a specific version by
     // its integer value.
     Integer version = (value.length == 1) ?
-            ContentConstants.VERSION_CURRENT : (value[1]).intValue();
+            ContentConstants.VERSION_CURRENT : value[1].intValue();
 
     try {
       // The stored definition is converted from a typed value into an expression value.

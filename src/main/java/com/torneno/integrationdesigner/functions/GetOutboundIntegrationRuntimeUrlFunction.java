@@ -99,9 +99,9 @@ public class GetOutboundIntegrationRuntimeUrlFunction extends PublicFunction {
       throws ScriptException {
     // A null value becomes the empty string. Plain text is escaped into a string-literal
     // expression so that it evaluates back to itself.
-    String expression = expressionableValue==null?"":(String) Type.STRING.castStorage((Value) expressionableValue, scriptContext);
+    String expression = expressionableValue==null?"":Type.STRING.castStorage((Value) expressionableValue, scriptContext);
     String expressionString = GetOutboundIntegrationUrlHelper.getRelativePathAsEscapedExpressionString(expression);
-    Dictionary ruleInputDictionary = (Dictionary) Dictionary.empty().getValue();
+    Dictionary ruleInputDictionary = Dictionary.empty().getValue();
 
     // A fresh context that shares only the service context, so that rule input bindings stay local
     // to this evaluation.
@@ -110,7 +110,7 @@ public class GetOutboundIntegrationRuntimeUrlFunction extends PublicFunction {
     // the escaped form and an empty dictionary.
     if (GetOutboundIntegrationUrlHelper.isExpression(expressionableValue)) {
       expressionString = expression;
-      ruleInputDictionary = (Dictionary)Type.DICTIONARY.castStorage(ruleInputs, scriptContext);
+      ruleInputDictionary = Type.DICTIONARY.castStorage(ruleInputs, scriptContext);
       AppianBindings bindings = RuleInputDictionaryConverter.convertRuleInputDictionaryToBindings(ruleInputDictionary);
       scriptContextWithBindings.setBindings(bindings, scriptContext.getScope());
     }
@@ -131,7 +131,7 @@ public class GetOutboundIntegrationRuntimeUrlFunction extends PublicFunction {
     String runtimeUrlResult;
     // With no base URL the evaluated value is used as the whole URL.
     if(baseUrlValue.isEmpty()){
-      runtimeUrlResult = (String)Type.STRING.castStorage(evalRelativePath, scriptContext);
+      runtimeUrlResult = Type.STRING.castStorage(evalRelativePath, scriptContext);
     }else{
       URL runtimeUrl = getRuntimeUrlWithBaseUrl(baseUrlValue, evalRelativePath, scriptContext);
       runtimeUrlResult = runtimeUrl.toString();
@@ -142,7 +142,7 @@ public class GetOutboundIntegrationRuntimeUrlFunction extends PublicFunction {
   private URL getRuntimeUrlWithBaseUrl(String baseUrlValue, Value<?> evalRelativePath, AppianScriptContext scriptContext) {
     try {
       // A result that cannot form a URL is rethrown unchecked.
-      return new URL(URIHelper.appendPathToBaseUrl(baseUrlValue, (String) Type.STRING.castStorage(evalRelativePath, scriptContext)));
+      return new URL(URIHelper.appendPathToBaseUrl(baseUrlValue, Type.STRING.castStorage(evalRelativePath, scriptContext)));
     } catch (MalformedURLException e) {
       throw new RuntimeException(e);
     }

@@ -46,13 +46,13 @@ public class GetOutboundIntegrationUrlFunction extends PublicFunction {
       return Type.STRING.nullValue();
     }
 
-    String baseUrl = (String) Type.STRING.castStorage(value[BASE_URL_INDEX], scriptContext);
+    String baseUrl = Type.STRING.castStorage(value[BASE_URL_INDEX], scriptContext);
     // relativePathValue is the inner value of the argument, and it decides whether the path is
     // treated as an expression.
     Value relativePathValue = (Value) value[RELATIVE_PATH_INDEX].getValue();
 
     String relativePath = relativePathValue == null ? ""
-            : (String) Type.STRING.castStorage(relativePathValue, scriptContext);
+            : Type.STRING.castStorage(relativePathValue, scriptContext);
     String relativePathString;
 
     // Expression paths are inserted as they are. Literal paths are escaped first, so characters in

@@ -38,7 +38,7 @@ public class JsonWithDocsSuggestHelperFunction implements ReactionFunction {
     public Value activate(Value[] args) {
         // The first argument is cast to text under the default session, so a non-text argument is
         // converted rather than rejected.
-        String json = (String) Type.STRING.castStorage(args[0], DefaultSession.getDefaultSession());
+        String json = Type.STRING.castStorage(args[0], DefaultSession.getDefaultSession());
         JsonSchemaListener jsonSchemaListener = new JsonSchemaListener(this.extendedTypeService);
         Base64DocumentDiscoveryListener base64DocumentDiscoveryListener = new Base64DocumentDiscoveryListener();
 

@@ -372,7 +372,7 @@ public final class IntegrationStats {
       // A missing config uses an empty dictionary so key lookups in the callers see no value
       // instead of failing on null.
       return integration.getConfigParameters() == null ?
-          (Dictionary) Dictionary.empty().getValue() :
+          Dictionary.empty().getValue() :
           (Dictionary) API.typedValueToCore(integration.getConfigParameters());
     }
 
