@@ -30,8 +30,8 @@ public class GetIgnoredRequestHeadersFunction extends Function {
     super.check(value, 2, 2);
 
     // Sent headers are read from argument 0 and defined headers from argument 1.
-    com.torneno.core.data.Record[] sentHeaders = (com.torneno.core.data.Record[]) Devariant.devariant(value[0]).getValue();
-    com.torneno.core.data.Record[] definedHeaders = (com.torneno.core.data.Record[]) Devariant.devariant(value[1]).getValue();
+    com.torneno.core.data.Record[] sentHeaders = (com.torneno.core.data.Record[]) Devariant.devariant(value[SENT_HEADERS_INDEX]).getValue();
+    com.torneno.core.data.Record[] definedHeaders = (com.torneno.core.data.Record[]) Devariant.devariant(value[DEFINED_HEADERS_INDEX]).getValue();
 
     Map<String, Integer> sentHeadersCount = getHeadersCount(sentHeaders);
 

@@ -83,7 +83,7 @@ public class HttpFormPartCheckValueFunction extends Function {
   private Integer getValue(Value value, Session session) throws ScriptException {
     // A null cast result means the value could not be read as a number, which is reported as
     // non-numeric rather than not found.
-    final Integer id = (Integer) Type.getType(Integer.valueOf(13)).castStorage(value, session);
+    final Integer id = Type.DOCUMENT.castStorage(value, session);
     if (id == null) {
       throw new ScriptException(VALUE_NOT_NUMERICAL);
     }
