@@ -117,8 +117,7 @@ public final class OutboundIntegrationObjectType implements ObjectSaveSupport<Ou
         OutboundIntegrationDefinitionDefault.copyFromOutboundIntegrationDefinitionToOutboundIntegration(outboundIntegrationDefinition, outboundIntegration, true);
         List<RuleInput> ruleInputs = RuleServiceUtils.getRuleInputsFromGuidanceMapDto(dto);
         outboundIntegration.setParams(RuleServiceUtils.toNamedTypedValuesFromValue(ruleInputs));
-        ContentData contentData = new ContentData(outboundIntegration, new ContentRoleMap(), testData);
-        return contentData;
+        return new ContentData(outboundIntegration, new ContentRoleMap(), testData);
     }
 
     public Collection<Long> getTypeIds() {

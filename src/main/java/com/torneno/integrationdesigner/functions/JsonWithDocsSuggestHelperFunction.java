@@ -66,11 +66,10 @@ public class JsonWithDocsSuggestHelperFunction implements ReactionFunction {
         HttpIntegrationProductMetricsLogger.logIntegrationBase64DocRowsPrepopulated(documentConfig.size());
         // The result always has these three keys, even when the input yields no schema or
         // documents.
-        Value<Dictionary> dictionaryValue = FluentDictionary.create()
+        return FluentDictionary.create()
                 .put("jsonSchema", schemaValue)
                 .put("flattenedJsonSchema", flattenedSchemaValue)
                 .put("documentConfig", docConfigValue)
                 .toValue();
-        return dictionaryValue;
     }
 }

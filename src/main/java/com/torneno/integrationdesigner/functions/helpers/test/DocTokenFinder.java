@@ -67,8 +67,7 @@ public final class DocTokenFinder {
     // inspected, so "children" takes precedence.
     if (dict.containsKey("children")) {
       Value treeValue = dict.getValue("children"); // Children is the key associated to the Values
-      Optional<String> result = searchValue(treeValue, searchKey);
-      return result;
+      return searchValue(treeValue, searchKey);
     } else if (dict.containsKey("node")) {
       return inspectNode(dict, searchKey);
     }
